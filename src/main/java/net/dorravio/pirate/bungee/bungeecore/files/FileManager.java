@@ -1,0 +1,236 @@
+package net.dorravio.pirate.bungee.bungeecore.files;
+
+import com.google.common.io.ByteStreams;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import net.dorravio.pirate.bungee.bungeecore.BungeeCore;
+import net.md_5.bungee.config.Configuration;
+import net.md_5.bungee.config.ConfigurationProvider;
+import net.md_5.bungee.config.YamlConfiguration;
+
+/**
+ * Creates and loads the plugin's YAML files, seeding each missing file from the bundled resource
+ * of the same path.
+ */
+public class FileManager {
+
+    /* -----
+     * Variables
+     */
+    private BungeeCore plugin;
+
+    /* -----
+     * Constructor
+     */
+    public FileManager(BungeeCore plugin) {
+        // The data folder is created up front so the later createNewFile calls have a parent
+        // directory to write into.
+        this.plugin = plugin;
+        // We check that it exists, if not, we will create it.
+        if (!plugin.getDataFolder().exists()) {
+            plugin.getDataFolder().mkdirs();
+        }
+    }
+
+    // WRITE
+    /**
+     * Writes a configuration file.
+     *
+     * @param configFile Configuration file to write.
+     * @param folder Folder that the configuration file is in.
+     * @param file Configuration file to write.
+     * @return boolean if it was successful in writting the file.
+     */
+    public boolean createConfig(File configFile, String folder, String file) {
+        // An existing file is never overwritten, so user edits survive restarts; this returns true
+        // once the file exists or was seeded.
+        if (!configFile.exists()) {
+            try {
+                //Create the empty file
+                configFile.createNewFile();
+                //Open the bundled resource with the default contents
+                try (final InputStream is = plugin.getResourceAsStream(folder + File.separator + file + ".yml");
+                     final OutputStream os = new FileOutputStream(configFile)) {
+                    //Copy the default values into the new file
+                    ByteStreams.copy(is, os);
+                }
+            } catch (IOException e) {
+                // An I/O failure aborts with an unchecked exception instead of returning false.
+                throw new RuntimeException("Unable to create configuration file", e);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Writes a configuration file.
+     *
+     * @param configFile Configuration file to write.
+     * @param file Configuration file to write.
+     * @return always false.
+     */
+    public boolean createConfig(File configFile, String file) {
+        // Unlike the folder variant, failures here are printed and reported as false, and success
+        // also returns false, so the result says nothing.
+        try {
+            if (!configFile.exists()) {
+                try {
+
+                    //Create the empty file
+                    configFile.createNewFile();
+                    //Open the bundled resource with the default contents
+                    try (final InputStream is = plugin.getResourceAsStream(file + ".yml");
+                         final OutputStream os = new FileOutputStream(configFile)) {
+                        //Copy the default values into the new file
+                        ByteStreams.copy(is, os);
+                    }
+                } catch (IOException e) {
+                    throw new RuntimeException("Unable to create configuration file", e);
+                }
+            }
+            // Returns false even after the file was created.
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    // GET
+    /**
+     * Get a file with the correct extension (".yml").
+     *
+     * @param folder The folder the file is in.
+     * @param file The name of the file.
+     * @return File configuration file you are after.
+     */
+    public File getFile(String folder, String file) {
+
+        final File configFile = new File(plugin.getDataFolder() + File.separator + folder, file + ".yml");
+        // If the copy fails after createNewFile, an empty file stays behind and later calls treat
+        // it as present.
+        if (!configFile.exists()) {
+            try {
+                //Create the empty file
+                configFile.createNewFile();
+                //Open the bundled resource with the default contents
+                try (final InputStream is = plugin.getResourceAsStream(folder + File.separator + file + ".yml");
+                     final OutputStream os = new FileOutputStream(configFile)) {
+                    //Copy the default values into the new file
+                    ByteStreams.copy(is, os);
+                }
+            } catch (IOException e) {
+                throw new RuntimeException("Unable to create configuration file", e);
+            }
+        }
+        return configFile;
+    }
+
+    /**
+     * Get a file with the correct extension (".yml").
+     *
+     * @param file The name of the file.
+     * @return File configuration file you are after.
+     */
+    public File getFile(String file) {
+
+        final File configFile = new File(plugin.getDataFolder(), file + ".yml");
+        if (!configFile.exists()) {
+            try {
+                //Create the empty file
+                configFile.createNewFile();
+                //Open the bundled resource with the default contents
+                try (final InputStream is = plugin.getResourceAsStream(file + ".yml");
+                     final OutputStream os = new FileOutputStream(configFile)) {
+                    //Copy the default values into the new file
+                    ByteStreams.copy(is, os);
+                }
+            } catch (IOException e) {
+                throw new RuntimeException("Unable to create configuration file", e);
+            }
+        }
+        return configFile;
+    }
+
+    /**
+     * Load a configuration from a file with the correct extension (".yml").
+     *
+     * @param folder The folder the file is in.
+     * @param file The name of the file.
+     * @return the loaded configuration, or null if it could not be read.
+     */
+    public Configuration getConfig(String folder, String file) {
+
+        // Does not seed a missing file, so a file that was never created through getFile loads as
+        // null.
+        final File configFile = new File(plugin.getDataFolder() + File.separator + folder, file + ".yml");
+        Configuration configs = null;
+        try {
+            // A read failure is swallowed and null is returned, so callers must check for null.
+            configs = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
+        } catch (IOException e) {
+        }
+        return configs;
+    }
+
+    /**
+     * Load a configuration from a file with the correct extension (".yml").
+     *
+     * @param file The name of the file.
+     * @return the loaded configuration, or null if it could not be read.
+     */
+    public Configuration getConfig(String file) {
+
+        final File configFile = new File(plugin.getDataFolder(), file + ".yml");
+        Configuration configs = null;
+        try {
+            // A read failure is swallowed and null is returned, so callers must check for null.
+            configs = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
+        } catch (IOException e) {
+        }
+        return configs;
+    }
+
+    // SAVE
+    /**
+     * Save a file, this will mainly be used in conjunction with the getFile method.
+     *
+     * @param file configuration object.
+     * @param configFile file to save to.
+     * @return always true.
+     */
+    public boolean saveConfig(Configuration file, File configFile) {
+        // Save errors are only printed; the caller still gets true.
+        try {
+            ConfigurationProvider.getProvider(YamlConfiguration.class).save(file, configFile);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    // RELOAD
+    /**
+     * Reload a file, this will mainly be used in conjunction with the getFile method.
+     *
+     * @param file configuration object.
+     * @param configFile file to load from.
+     * @return boolean on success.
+     */
+    public boolean reloadConfig(Configuration file, File configFile) {
+        try {
+            // Loads the file with the given configuration as defaults and returns a new object, so
+            // the passed-in configuration is left unchanged.
+            ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile, file);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}
