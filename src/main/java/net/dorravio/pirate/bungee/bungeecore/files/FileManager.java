@@ -72,11 +72,10 @@ public class FileManager {
      *
      * @param configFile Configuration file to write.
      * @param file Configuration file to write.
-     * @return always false.
+     * @return boolean if it was successful in writting the file.
      */
     public boolean createConfig(File configFile, String file) {
-        // Unlike the folder variant, failures here are printed and reported as false, and success
-        // also returns false, so the result says nothing.
+        // Unlike the folder variant, failures here are printed and reported as false.
         try {
             if (!configFile.exists()) {
                 try {
@@ -93,8 +92,7 @@ public class FileManager {
                     throw new RuntimeException("Unable to create configuration file", e);
                 }
             }
-            // Returns false even after the file was created.
-            return false;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -202,14 +200,15 @@ public class FileManager {
      *
      * @param file configuration object.
      * @param configFile file to save to.
-     * @return always true.
+     * @return boolean on success.
      */
     public boolean saveConfig(Configuration file, File configFile) {
-        // Save errors are only printed; the caller still gets true.
+        // Save errors are printed and reported as false.
         try {
             ConfigurationProvider.getProvider(YamlConfiguration.class).save(file, configFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -224,9 +223,10 @@ public class FileManager {
      */
     public boolean reloadConfig(Configuration file, File configFile) {
         try {
-            // Loads the file with the given configuration as defaults and returns a new object, so
-            // the passed-in configuration is left unchanged.
-            ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile, file);
+            // The file's values are copied onto the passed-in configuration; keys the file lacks
+            // keep their current values.
+            final Configuration loaded = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
+            loaded.getKeys().forEach(key -> file.set(key, loaded.get(key)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
