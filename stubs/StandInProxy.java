@@ -60,6 +60,7 @@ public class StandInProxy extends ProxyServer {
     });
     private final CommandSender console = plain(CommandSender.class,
             (method, args) -> method.equals("getName") ? "CONSOLE" : say("CONSOLE", method, args));
+    private final ProxyConfig config = plain(ProxyConfig.class, (method, args) -> null);
     private final PluginManager pluginManager;
 
     public StandInProxy(String[] serverNames) {
@@ -304,7 +305,7 @@ public class StandInProxy extends ProxyServer {
 
     @Override
     public ProxyConfig getConfig() {
-        return plain(ProxyConfig.class, (method, args) -> null);
+        return config;
     }
 
     @Override
