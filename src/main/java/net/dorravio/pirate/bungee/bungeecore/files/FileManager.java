@@ -51,16 +51,19 @@ public class FileManager {
         // once the file exists or was seeded.
         if (!configFile.exists()) {
             try {
-                //Create the empty file
+                //Create the folder and the empty file
+                configFile.getParentFile().mkdirs();
                 configFile.createNewFile();
                 //Open the bundled resource with the default contents
-                try (final InputStream is = plugin.getResourceAsStream(folder + File.separator + file + ".yml");
+                try (final InputStream is = plugin.getResourceAsStream(folder + "/" + file + ".yml");
                      final OutputStream os = new FileOutputStream(configFile)) {
                     //Copy the default values into the new file
                     ByteStreams.copy(is, os);
                 }
-            } catch (IOException e) {
-                // An I/O failure aborts with an unchecked exception instead of returning false.
+            } catch (IOException | RuntimeException e) {
+                // A failure removes the half-made file and aborts with an unchecked exception
+                // instead of returning false.
+                configFile.delete();
                 throw new RuntimeException("Unable to create configuration file", e);
             }
         }
@@ -88,7 +91,8 @@ public class FileManager {
                         //Copy the default values into the new file
                         ByteStreams.copy(is, os);
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    configFile.delete();
                     throw new RuntimeException("Unable to create configuration file", e);
                 }
             }
@@ -110,19 +114,20 @@ public class FileManager {
     public File getFile(String folder, String file) {
 
         final File configFile = new File(plugin.getDataFolder() + File.separator + folder, file + ".yml");
-        // If the copy fails after createNewFile, an empty file stays behind and later calls treat
-        // it as present.
+        // If the copy fails, the new file is deleted so that later calls don't treat it as present.
         if (!configFile.exists()) {
             try {
-                //Create the empty file
+                //Create the folder and the empty file
+                configFile.getParentFile().mkdirs();
                 configFile.createNewFile();
                 //Open the bundled resource with the default contents
-                try (final InputStream is = plugin.getResourceAsStream(folder + File.separator + file + ".yml");
+                try (final InputStream is = plugin.getResourceAsStream(folder + "/" + file + ".yml");
                      final OutputStream os = new FileOutputStream(configFile)) {
                     //Copy the default values into the new file
                     ByteStreams.copy(is, os);
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                configFile.delete();
                 throw new RuntimeException("Unable to create configuration file", e);
             }
         }
@@ -148,7 +153,8 @@ public class FileManager {
                     //Copy the default values into the new file
                     ByteStreams.copy(is, os);
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                configFile.delete();
                 throw new RuntimeException("Unable to create configuration file", e);
             }
         }
@@ -169,9 +175,10 @@ public class FileManager {
         final File configFile = new File(plugin.getDataFolder() + File.separator + folder, file + ".yml");
         Configuration configs = null;
         try {
-            // A read failure is swallowed and null is returned, so callers must check for null.
+            // A read failure is printed and null is returned, so callers must check for null.
             configs = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
         } catch (IOException e) {
+            e.printStackTrace();
         }
         return configs;
     }
@@ -187,9 +194,10 @@ public class FileManager {
         final File configFile = new File(plugin.getDataFolder(), file + ".yml");
         Configuration configs = null;
         try {
-            // A read failure is swallowed and null is returned, so callers must check for null.
+            // A read failure is printed and null is returned, so callers must check for null.
             configs = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
         } catch (IOException e) {
+            e.printStackTrace();
         }
         return configs;
     }

@@ -4,11 +4,13 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -25,11 +27,12 @@ class FileManagerTest {
     @TempDir
     File dataFolder;
 
+    private BungeeCore plugin;
     private FileManager fileManager;
 
     @BeforeEach
     void setUp() {
-        BungeeCore plugin = mock(BungeeCore.class);
+        this.plugin = mock(BungeeCore.class);
         when(plugin.getDataFolder()).thenReturn(dataFolder);
         when(plugin.getResourceAsStream(anyString()))
                 .thenAnswer(call -> getClass().getClassLoader().getResourceAsStream(call.getArgument(0)));
@@ -46,6 +49,17 @@ class FileManagerTest {
         fileManager.getFile("settings");
         assertTrue(fileManager.createConfig(settings, "settings"));
         assertEquals(Collections.singletonList("edited"), fileManager.getConfig("settings").getStringList("MOTD-Display"));
+    }
+
+    @Test
+    void seedsFileInNewSubfolderAndLeavesNoEmptyFileWithoutDefault() {
+        when(plugin.getResourceAsStream("servers/lobby.yml"))
+                .thenReturn(new ByteArrayInputStream("key: value\n".getBytes(UTF_8)));
+        fileManager.getFile("servers", "lobby");
+        assertEquals("value", fileManager.getConfig("servers", "lobby").getString("key"));
+
+        assertThrows(RuntimeException.class, () -> fileManager.getFile("servers", "missing"));
+        assertFalse(new File(dataFolder, "servers/missing.yml").exists());
     }
 
     @Test
