@@ -31,10 +31,10 @@ public class ServerCommand extends Command {
      * Execute the command.
      *
      * @param commandSender command sender
-     * @param strings additional arguments
+     * @param args additional arguments
      */
     @Override
-    public void execute(CommandSender commandSender, String[] strings) {
+    public void execute(CommandSender commandSender, String[] args) {
         if (!(commandSender instanceof ProxiedPlayer)) {
             // Command sender not a player.
             plugin.getUtils().sendMessage(commandSender, CloudFileType.MESSAGES, "NOT-PLAYER", null);
