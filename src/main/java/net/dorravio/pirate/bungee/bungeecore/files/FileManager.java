@@ -206,14 +206,14 @@ public class FileManager {
     /**
      * Save a file, this will mainly be used in conjunction with the getFile method.
      *
-     * @param file configuration object.
+     * @param config configuration object.
      * @param configFile file to save to.
      * @return boolean on success.
      */
-    public boolean saveConfig(Configuration file, File configFile) {
+    public boolean saveConfig(Configuration config, File configFile) {
         // Save errors are printed and reported as false.
         try {
-            ConfigurationProvider.getProvider(YamlConfiguration.class).save(file, configFile);
+            ConfigurationProvider.getProvider(YamlConfiguration.class).save(config, configFile);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -225,16 +225,16 @@ public class FileManager {
     /**
      * Reload a file, this will mainly be used in conjunction with the getFile method.
      *
-     * @param file configuration object.
+     * @param config configuration object.
      * @param configFile file to load from.
      * @return boolean on success.
      */
-    public boolean reloadConfig(Configuration file, File configFile) {
+    public boolean reloadConfig(Configuration config, File configFile) {
         try {
             // The file's values are copied onto the passed-in configuration; keys the file lacks
             // keep their current values.
             final Configuration loaded = ConfigurationProvider.getProvider(YamlConfiguration.class).load(configFile);
-            loaded.getKeys().forEach(key -> file.set(key, loaded.get(key)));
+            loaded.getKeys().forEach(key -> config.set(key, loaded.get(key)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
