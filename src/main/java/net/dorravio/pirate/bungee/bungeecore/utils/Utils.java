@@ -44,8 +44,8 @@ public class Utils {
     /**
      * Turns '&' colour codes into section-sign codes, for example "&aHi" becomes a green "Hi".
      */
-    public String getColor(String args) {
-        return ChatColor.translateAlternateColorCodes('&', args);
+    public String getColor(String message) {
+        return ChatColor.translateAlternateColorCodes('&', message);
     }
 
     public void sendMessage(CommandSender sender, String message) {
