@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The plug-in's jobs, run in the stand-in proxy as the README starts it.
+ * The plug-in's features, run in the stand-in proxy as the README starts it.
  */
 class BungeeCoreIT {
 
